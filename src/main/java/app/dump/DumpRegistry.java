@@ -21,6 +21,18 @@ public class DumpRegistry<T> {
     public String name;
 
     /**
+     * Registers itself in the shared list under its lock, as Snapshot does.
+     */
+    public DumpRegistry(String name) {
+        this.name = name;
+        entries = new LinkedList<>();
+
+        synchronized (registries) {
+            registries.add(this);
+        }
+    }
+
+    /**
      * Copies under the list's own lock and prints after releasing it, so slow output does not hold
      * the lock while others register.
      */
@@ -35,6 +47,15 @@ public class DumpRegistry<T> {
             pw.println(" ***** " + registry.name + " ***** ");
             registry.dump(pw);
             pw.println();
+        }
+    }
+
+    public void add(String text) {
+        Entry entry = new Entry();
+        entry.text = text;
+        entry.timestamp = System.currentTimeMillis();
+        synchronized (entries) {
+            entries.add(entry);
         }
     }
 

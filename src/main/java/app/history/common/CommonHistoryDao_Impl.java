@@ -2,31 +2,33 @@ package app.history.common;
 
 import android.database.Cursor;
 
-import b.r.b_2;
-import b.r.c_2;
-import b.r.j;
-import b.r.m;
-import b.r.p;
-import b.t.a.f;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class CommonHistoryDao_Impl implements CommonHistoryDao {
-    public CommonHistoryDao_Impl(j database) {
+    public CommonHistoryDao_Impl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new c_2<CommonHistoryEntry>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<CommonHistoryEntry>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif(?, 0) binds a rowId of 0 as NULL, so a new entry does not claim id 0; a
                 // nonzero rowId is inserted as given.
                 return "INSERT OR ABORT INTO `CommonHistory` (`elapsedTime`,`history`,`id`) VALUES (?,?,nullif(?, 0))";
             }
 
             @Override
-            public void g(f stmt, CommonHistoryEntry value) {
-                // Bind indexes 1 to 3 follow the column order in d(); changing one side without
+            public void bind(SupportSQLiteStatement stmt, CommonHistoryEntry value) {
+                // Bind indexes 1 to 3 follow the column order in createQuery(); changing one side without
                 // the other swaps values.
                 stmt.bindLong(1, value.elapsedTime);
                 if (value.history == null) {
@@ -37,48 +39,48 @@ public final class CommonHistoryDao_Impl implements CommonHistoryDao {
                 stmt.bindLong(3, value.rowId);
             }
         };
-        this.deletionAdapter = new b_2<CommonHistoryEntry>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<CommonHistoryEntry>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `CommonHistory` WHERE `id` = ?";
             }
 
             @Override
-            public void g(f stmt, CommonHistoryEntry value) {
+            public void bind(SupportSQLiteStatement stmt, CommonHistoryEntry value) {
                 stmt.bindLong(1, value.rowId);
             }
         };
-        this.clearAdapter = new p(database) {
+        this.clearAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM CommonHistory";
             }
         };
     }
 
-    public final j database;
+    public final RoomDatabase database;
 
-    public final c_2<CommonHistoryEntry> insertionAdapter;
+    public final EntityInsertionAdapter<CommonHistoryEntry> insertionAdapter;
 
-    public final b_2<CommonHistoryEntry> deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<CommonHistoryEntry> deletionAdapter;
 
-    public final p clearAdapter;
+    public final SharedSQLiteStatement clearAdapter;
 
     @Override
     public List<CommonHistoryEntry> getAll() {
         // Ascending elapsedTime puts the oldest entry first, the order formatEntries prints.
         final String _sql = "SELECT * FROM CommonHistory ORDER BY elapsedTime ASC";
-        final m _statement = m.c(_sql, 0);
-        database.b();
-        database.c();
-        // r() is reached only after every row is read; g() runs in finally whether or not reading
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotMainThread();
+        database.beginTransaction();
+        // Success is marked only after every row is read; the transaction ends in finally whether or not reading
         // throws.
         try {
-            final Cursor _cursor = b.r.s.c_2.b(database, _statement, false, null);
+            final Cursor _cursor = DBUtil.query(database, _statement, false, null);
             try {
-                final int _cursorIndexOfElapsedTime = b.r.s.b_2.b(_cursor, "elapsedTime");
-                final int _cursorIndexOfHistory = b.r.s.b_2.b(_cursor, "history");
-                final int _cursorIndexOfRowId = b.r.s.b_2.b(_cursor, "id");
+                final int _cursorIndexOfElapsedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "elapsedTime");
+                final int _cursorIndexOfHistory = CursorUtil.getColumnIndexOrThrow(_cursor, "history");
+                final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                 // Sized to the row count, so the loop never grows the list.
                 final List<CommonHistoryEntry> _result = new ArrayList<CommonHistoryEntry>(_cursor.getCount());
                 while (_cursor.moveToNext()) {
@@ -92,23 +94,23 @@ public final class CommonHistoryDao_Impl implements CommonHistoryDao {
                     _item.rowId = _cursor.getInt(_cursorIndexOfRowId);
                     _result.add(_item);
                 }
-                database.r();
+                database.setTransactionSuccessful();
                 return _result;
             } finally {
                 _cursor.close();
-                _statement.f();
+                _statement.release();
             }
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public int getCount() {
         final String _sql = "SELECT COUNT(*) FROM CommonHistory";
-        final m _statement = m.c(_sql, 0);
-        database.b();
-        final Cursor _cursor = b.r.s.c_2.b(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _result;
             // COUNT(*) yields one row even for an empty table; the 0 branch covers a cursor with
@@ -121,47 +123,47 @@ public final class CommonHistoryDao_Impl implements CommonHistoryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 
     @Override
     public void insert(final CommonHistoryEntry... entries) {
-        database.b();
-        database.c();
+        database.assertNotMainThread();
+        database.beginTransaction();
         try {
-            insertionAdapter.h(entries);
-            database.r();
+            insertionAdapter.insert(entries);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void delete(final CommonHistoryEntry entry) {
-        database.b();
-        database.c();
+        database.assertNotMainThread();
+        database.beginTransaction();
         try {
-            deletionAdapter.h(entry);
-            database.r();
+            deletionAdapter.handle(entry);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void clear() {
-        database.b();
-        // The statement is taken before c() and handed back with f() after g(), on both success
+        database.assertNotMainThread();
+        // The statement is taken before the transaction and released after it ends, on both success
         // and failure.
-        final f _stmt = clearAdapter.a();
-        database.c();
+        final SupportSQLiteStatement _stmt = clearAdapter.acquire();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.r();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
-            clearAdapter.f(_stmt);
+            database.endTransaction();
+            clearAdapter.release(_stmt);
         }
     }
 }

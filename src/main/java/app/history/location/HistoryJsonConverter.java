@@ -2,23 +2,24 @@ package app.history.location;
 
 import android.util.Pair;
 
-import c.b.b.e;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.LinkedList;
 
 public class HistoryJsonConverter {
-    public static final e gson = new e();
+    public static final Gson gson = new Gson();
 
     /**
      * Reads back what serialize writes for both history columns; the two must stay in step.
      */
     public LinkedList<Pair<Long, String>> deserialize(String str) {
-        java.lang.reflect.Type elementType = new c.b.b.x.a_2<LinkedList<Pair<Long, String>>>() {}.e();
+        java.lang.reflect.Type elementType = new TypeToken<LinkedList<Pair<Long, String>>>() {}.getType();
 
-        return gson.i(str, elementType);
+        return gson.fromJson(str, elementType);
     }
 
     public String serialize(LinkedList<Pair<Long, String>> ll) {
-        return gson.q(ll);
+        return gson.toJson(ll);
     }
 }

@@ -16,7 +16,7 @@ public class RequestRecord {
     public static class Builder {
 
         public RequestRecord build() {
-            return new RequestRecord(listenerId, startTimestamp, smallestDisplacement, listenerType, isAllowed, provider, pid, uid, interval, numUpdate, quality, packageName, maxWaitTime, foreground, permission);
+            return new RequestRecord(listenerId, startTimestamp, smallestDisplacement, listenerType, isAllowed, provider, pid, uid, interval, maxWaitTime, quality, packageName, numUpdate, foreground, permission);
         }
 
         public Builder setForeground(boolean foreground) {

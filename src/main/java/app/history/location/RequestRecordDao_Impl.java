@@ -2,21 +2,25 @@ package app.history.location;
 
 import android.database.Cursor;
 
-import b.r.j;
-import b.r.m;
-import b.r.p;
-import b.t.a.f;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class RequestRecordDao_Impl implements RequestRecordDao {
-    public RequestRecordDao_Impl(j database) {
+    public RequestRecordDao_Impl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new b.r.c_2<RequestRecord>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<RequestRecord>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Column names differ from field names for the histories and counts:
                 // intervalHistoryList, totalIntervalChangedCount, isAllowedHistoryList and
                 // totalIsAllowedChangedCount. The id goes through nullif, so rowId 0 is inserted
@@ -25,8 +29,8 @@ public final class RequestRecordDao_Impl implements RequestRecordDao {
             }
 
             @Override
-            public void g(f stmt, RequestRecord value) {
-                // Bind indexes 1 to 23 follow the column list in d(); adding a column means
+            public void bind(SupportSQLiteStatement stmt, RequestRecord value) {
+                // Bind indexes 1 to 23 follow the column list in createQuery(); adding a column means
                 // renumbering from its position on.
                 if (value.listenerId == null) {
                     stmt.bindNull(1);
@@ -94,32 +98,32 @@ public final class RequestRecordDao_Impl implements RequestRecordDao {
                 stmt.bindLong(23, value.rowId);
             }
         };
-        this.deletionAdapter = new b.r.b_2<RequestRecord>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<RequestRecord>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `LocationHistory` WHERE `id` = ?";
             }
 
             @Override
-            public void g(f stmt, RequestRecord value) {
+            public void bind(SupportSQLiteStatement stmt, RequestRecord value) {
                 stmt.bindLong(1, value.rowId);
             }
         };
-        this.clearAdapter = new p(database) {
+        this.clearAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM LocationHistory";
             }
         };
     }
 
-    public final j database;
+    public final RoomDatabase database;
 
-    public final b.r.c_2<RequestRecord> insertionAdapter;
+    public final EntityInsertionAdapter<RequestRecord> insertionAdapter;
 
-    public final b.r.b_2<RequestRecord> deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<RequestRecord> deletionAdapter;
 
-    public final p clearAdapter;
+    public final SharedSQLiteStatement clearAdapter;
 
     public final HistoryJsonConverter __converter = new HistoryJsonConverter();
 
@@ -127,36 +131,36 @@ public final class RequestRecordDao_Impl implements RequestRecordDao {
     public List<RequestRecord> getAll() {
         // Long.MIN_VALUE stop times make unstopped records come first.
         final String _sql = "SELECT * FROM LocationHistory ORDER BY stopTimestamp ASC";
-        final m _statement = m.c(_sql, 0);
-        database.b();
-        // Unlike CommonHistoryDao_Impl.getAll, this read has no c()/r()/g() bracket.
-        final Cursor _cursor = b.r.s.c_2.b(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotMainThread();
+        // Unlike CommonHistoryDao_Impl.getAll, this read has no transaction bracket.
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Indexes are looked up by name once, so the loop does not depend on the column order
             // of SELECT *.
-            final int _cursorIndexOfListenerId = b.r.s.b_2.b(_cursor, "listenerId");
-            final int _cursorIndexOfStartTimestamp = b.r.s.b_2.b(_cursor, "startTimestamp");
-            final int _cursorIndexOfStopTimestamp = b.r.s.b_2.b(_cursor, "stopTimestamp");
-            final int _cursorIndexOfSmallestDisplacement = b.r.s.b_2.b(_cursor, "smallestDisplacement");
-            final int _cursorIndexOfListenerType = b.r.s.b_2.b(_cursor, "listenerType");
-            final int _cursorIndexOfIsAllowed = b.r.s.b_2.b(_cursor, "isAllowed");
-            final int _cursorIndexOfProvider = b.r.s.b_2.b(_cursor, "provider");
-            final int _cursorIndexOfPid = b.r.s.b_2.b(_cursor, "pid");
-            final int _cursorIndexOfUid = b.r.s.b_2.b(_cursor, "uid");
-            final int _cursorIndexOfInterval = b.r.s.b_2.b(_cursor, "interval");
-            final int _cursorIndexOfMaxWaitTime = b.r.s.b_2.b(_cursor, "maxWaitTime");
-            final int _cursorIndexOfQuality = b.r.s.b_2.b(_cursor, "quality");
-            final int _cursorIndexOfPackageName = b.r.s.b_2.b(_cursor, "packageName");
-            final int _cursorIndexOfNumUpdate = b.r.s.b_2.b(_cursor, "numUpdate");
-            final int _cursorIndexOfForeground = b.r.s.b_2.b(_cursor, "foreground");
-            final int _cursorIndexOfPermission = b.r.s.b_2.b(_cursor, "permission");
-            final int _cursorIndexOfBackgroundTime = b.r.s.b_2.b(_cursor, "backgroundTime");
-            final int _cursorIndexOfForegroundTime = b.r.s.b_2.b(_cursor, "foregroundTime");
-            final int _cursorIndexOfIntervalHistory = b.r.s.b_2.b(_cursor, "intervalHistoryList");
-            final int _cursorIndexOfIntervalChangedCount = b.r.s.b_2.b(_cursor, "totalIntervalChangedCount");
-            final int _cursorIndexOfResumePauseHistory = b.r.s.b_2.b(_cursor, "isAllowedHistoryList");
-            final int _cursorIndexOfResumePauseCount = b.r.s.b_2.b(_cursor, "totalIsAllowedChangedCount");
-            final int _cursorIndexOfRowId = b.r.s.b_2.b(_cursor, "id");
+            final int _cursorIndexOfListenerId = CursorUtil.getColumnIndexOrThrow(_cursor, "listenerId");
+            final int _cursorIndexOfStartTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "startTimestamp");
+            final int _cursorIndexOfStopTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "stopTimestamp");
+            final int _cursorIndexOfSmallestDisplacement = CursorUtil.getColumnIndexOrThrow(_cursor, "smallestDisplacement");
+            final int _cursorIndexOfListenerType = CursorUtil.getColumnIndexOrThrow(_cursor, "listenerType");
+            final int _cursorIndexOfIsAllowed = CursorUtil.getColumnIndexOrThrow(_cursor, "isAllowed");
+            final int _cursorIndexOfProvider = CursorUtil.getColumnIndexOrThrow(_cursor, "provider");
+            final int _cursorIndexOfPid = CursorUtil.getColumnIndexOrThrow(_cursor, "pid");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            final int _cursorIndexOfInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "interval");
+            final int _cursorIndexOfMaxWaitTime = CursorUtil.getColumnIndexOrThrow(_cursor, "maxWaitTime");
+            final int _cursorIndexOfQuality = CursorUtil.getColumnIndexOrThrow(_cursor, "quality");
+            final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+            final int _cursorIndexOfNumUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "numUpdate");
+            final int _cursorIndexOfForeground = CursorUtil.getColumnIndexOrThrow(_cursor, "foreground");
+            final int _cursorIndexOfPermission = CursorUtil.getColumnIndexOrThrow(_cursor, "permission");
+            final int _cursorIndexOfBackgroundTime = CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundTime");
+            final int _cursorIndexOfForegroundTime = CursorUtil.getColumnIndexOrThrow(_cursor, "foregroundTime");
+            final int _cursorIndexOfIntervalHistory = CursorUtil.getColumnIndexOrThrow(_cursor, "intervalHistoryList");
+            final int _cursorIndexOfIntervalChangedCount = CursorUtil.getColumnIndexOrThrow(_cursor, "totalIntervalChangedCount");
+            final int _cursorIndexOfResumePauseHistory = CursorUtil.getColumnIndexOrThrow(_cursor, "isAllowedHistoryList");
+            final int _cursorIndexOfResumePauseCount = CursorUtil.getColumnIndexOrThrow(_cursor, "totalIsAllowedChangedCount");
+            final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final List<RequestRecord> _result = new ArrayList<RequestRecord>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpListenerId;
@@ -222,16 +226,16 @@ public final class RequestRecordDao_Impl implements RequestRecordDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 
     @Override
     public int getCount() {
         final String _sql = "SELECT COUNT(*) FROM LocationHistory";
-        final m _statement = m.c(_sql, 0);
-        database.b();
-        final Cursor _cursor = b.r.s.c_2.b(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _result;
             // COUNT(*) yields one row even for an empty table; 0 is only a fallback.
@@ -243,50 +247,50 @@ public final class RequestRecordDao_Impl implements RequestRecordDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 
     @Override
     public void insert(final RequestRecord... record) {
-        // All records share one c()/g() bracket; if any insert throws, r() is skipped before g()
-        // runs.
-        database.b();
-        database.c();
+        // All records share one transaction; if any insert throws, success is never marked
+        // before endTransaction() runs.
+        database.assertNotMainThread();
+        database.beginTransaction();
         try {
-            insertionAdapter.h(record);
-            database.r();
+            insertionAdapter.insert(record);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void delete(final RequestRecord record) {
-        database.b();
-        // Same bracket for delete; r() only follows a call that returned.
-        database.c();
+        database.assertNotMainThread();
+        // Same bracket for delete; setTransactionSuccessful() only follows a call that returned.
+        database.beginTransaction();
         try {
-            deletionAdapter.h(record);
-            database.r();
+            deletionAdapter.handle(record);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void clear() {
-        database.b();
-        // The statement is taken before c() and handed back with f() after g(), whether or not the
+        database.assertNotMainThread();
+        // The statement is taken before the transaction and released after it ends, whether or not the
         // delete throws.
-        final f _stmt = clearAdapter.a();
-        database.c();
+        final SupportSQLiteStatement _stmt = clearAdapter.acquire();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.r();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
-            clearAdapter.f(_stmt);
+            database.endTransaction();
+            clearAdapter.release(_stmt);
         }
     }
 }

@@ -8,8 +8,8 @@ import app.history.common.CommonHistoryEntry;
 import app.history.location.RequestRecord;
 import app.util.LocLogger;
 
-import b.r.i;
-import b.r.j;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.samsung.android.location.locproxy.db.MonitoringDatabase;
 import com.samsung.android.location.locproxy.db.common.CommonHistoryDatabase;
@@ -35,20 +35,20 @@ public class DatabaseAdapter {
         thread.start();
         Handler dbHandler = new Handler(thread.getLooper());
 
-        j.a_2<MonitoringDatabase> builder = i.a(c, MonitoringDatabase.class, "LPX_location-history");
-        builder.b();
-        monitoringDb = builder.a();
+        RoomDatabase.Builder<MonitoringDatabase> builder = Room.databaseBuilder(c, MonitoringDatabase.class, "LPX_location-history");
+        builder.fallbackToDestructiveMigration();
+        monitoringDb = builder.build();
         monitoringDb.init(dbHandler);
 
-        settingHistory = i.a(c, CommonHistoryDatabase.class, "LPX_SettingHistory").a();
+        settingHistory = Room.databaseBuilder(c, CommonHistoryDatabase.class, "LPX_SettingHistory").build();
         settingHistory.initWithHandler(dbHandler, "Setting History");
-        providerHistory = i.a(c, CommonHistoryDatabase.class, "LPX_ProviderHistory").a();
+        providerHistory = Room.databaseBuilder(c, CommonHistoryDatabase.class, "LPX_ProviderHistory").build();
         providerHistory.initWithHandler(dbHandler, "Provider Info History");
-        mobileSettingHistory = i.a(c, CommonHistoryDatabase.class, "LPX_MobileSettingHistory").a();
+        mobileSettingHistory = Room.databaseBuilder(c, CommonHistoryDatabase.class, "LPX_MobileSettingHistory").build();
         mobileSettingHistory.initWithHandler(dbHandler, "Mobile Setting History");
-        gnssBatchHistory = i.a(c, CommonHistoryDatabase.class, "LPX_GnssBatchHistory").a();
+        gnssBatchHistory = Room.databaseBuilder(c, CommonHistoryDatabase.class, "LPX_GnssBatchHistory").build();
         gnssBatchHistory.initWithHandler(dbHandler, "GNSS Batch History");
-        lowPowerHistory = i.a(c, CommonHistoryDatabase.class, "LPX_LowPowerModeHistory").a();
+        lowPowerHistory = Room.databaseBuilder(c, CommonHistoryDatabase.class, "LPX_LowPowerModeHistory").build();
         lowPowerHistory.initWithHandler(dbHandler, "Low Power Mode History");
 
         // Every construction wipes all six databases, so history never carries over from an

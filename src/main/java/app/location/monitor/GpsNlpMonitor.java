@@ -14,7 +14,7 @@ import app.location.history.DatabaseAdapter;
 import app.util.AppUtils;
 import app.util.LocLogger;
 
-import shared.message.MessageType;
+import service.api.MessageType;
 
 /**
  * 위치 설정을 모니터링한다.

@@ -7,7 +7,7 @@ import android.util.Log;
 import app.util.AppUtils;
 import app.util.LocLogger;
 
-import shared.message.MessageType;
+import service.api.MessageType;
 
 /**
  * Logs the id and status of XTRA download messages.

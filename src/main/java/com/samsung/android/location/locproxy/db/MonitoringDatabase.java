@@ -8,7 +8,7 @@ import app.history.location.RequestRecord;
 import app.history.location.RequestRecordDao;
 import app.util.LocLogger;
 
-import b.r.j;
+import androidx.room.RoomDatabase;
 
 import java.text.SimpleDateFormat;
 import java.util.Collection;
@@ -19,7 +19,7 @@ import java.util.Locale;
  * All DAO work is posted to the handler given to init, so reads and writes run one at a time on
  * that handler's thread.
  */
-public abstract class MonitoringDatabase extends j {
+public abstract class MonitoringDatabase extends RoomDatabase {
 
     public Handler handler = null;
 
@@ -135,7 +135,7 @@ public abstract class MonitoringDatabase extends j {
                     sb.append("\tintervalHistory=").append(intervalHistory).append("\n");
                 }
 
-                String changeHistory = dbRequest.formatAppOpsHistory(currMillis - now);
+                String changeHistory = dbRequest.formatResumePauseHistory(currMillis - now);
                 if (!changeHistory.isEmpty()) {
                     sb.append("\tappOpsHistory=").append(changeHistory).append("\n");
                 }

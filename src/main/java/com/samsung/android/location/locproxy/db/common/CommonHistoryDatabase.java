@@ -5,7 +5,7 @@ import android.os.Handler;
 import androidx.room.RoomDatabase;
 
 import app.dump.Snapshot;
-import app.location.history.ResultCallback;
+import app.location.history.DatabaseAdapter.ResultCallback;
 import app.history.common.CommonHistoryDao;
 import app.history.common.CommonHistoryEntry;
 import app.util.LocLogger;

@@ -113,6 +113,12 @@ public final class CommonHistoryDatabase_Impl extends CommonHistoryDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    assertNotMainThread();
+    getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `CommonHistory`");
+  }
+
+  @Override
   public CommonHistoryDao getCommonHistoryDao() {
     // Double-checked lazy creation; it relies on the volatile field so other threads never see a
     // half-built DAO.
