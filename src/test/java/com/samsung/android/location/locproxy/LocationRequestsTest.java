@@ -72,7 +72,7 @@ public class LocationRequestsTest extends ServiceTestBase {
         dump();
         // The trim is queued behind the insert, so the second dump sees its result.
         String dump = dump();
-        assertEquals(200, MainMonitorServiceTest.count(dump, "[GPS:PendingIntent:r"));
+        assertEquals(200, count(dump, "[GPS:PendingIntent:r"));
         assertFalse(dump.contains(":r50]"));
         assertTrue(dump.contains(":r51]"));
     }

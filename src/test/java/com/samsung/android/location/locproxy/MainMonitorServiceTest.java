@@ -21,10 +21,6 @@ import service.api.MessageType;
 public class MainMonitorServiceTest extends ServiceTestBase {
     static final String SETTING = "LOCATION_SETTING : off, com.example.maps(10101)";
 
-    static int count(String text, String part) {
-        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-    }
-
     @Test
     public void startDropsMessagesUntilReadyAndWipesEarlierHistory() {
         assertTrue(service.ready);

@@ -23,6 +23,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.regex.Pattern;
 
 /**
  * Plays the platform: two running apps, a freshly created MainMonitorService, and the messages
@@ -68,6 +69,10 @@ public abstract class ServiceTestBase {
         StringWriter out = new StringWriter();
         service.dump(null, new PrintWriter(out), new String[0]);
         return out.toString();
+    }
+
+    static int count(String text, String part) {
+        return text.split(Pattern.quote(part), -1).length - 1;
     }
 
     static ActivityManager.RunningAppProcessInfo process(String name, int pid) {
