@@ -95,7 +95,7 @@ public class AppUtils {
      * Epoch millis in the system default zone, returned in brackets followed by one space.
      */
     public static String formatTime(long timeStamp) {
-        String formatted = DateTimeFormatter.ofPattern("yyyy-MM-dd kk:mm:ss.SSS", Locale.US)
+        String formatted = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS", Locale.US)
                 .withZone(ZoneId.systemDefault())
                 .format(Instant.ofEpochMilli(timeStamp));
         return "[" + formatted + "] ";

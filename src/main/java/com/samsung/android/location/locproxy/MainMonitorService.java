@@ -127,7 +127,7 @@ public class MainMonitorService extends LocationService.ServiceBase {
 
             msgType = msg.what;
             StringBuilder sb = new StringBuilder();
-            if (msgType <= messageTypeCount) {
+            if (msgType < messageTypeCount) {
                 sb.append(MessageType.values()[msgType]).append(":");
                 // Cast once before dispatch so the data-listener cases share the same Bundle. A
                 // non-Bundle obj throws here and is logged below.
