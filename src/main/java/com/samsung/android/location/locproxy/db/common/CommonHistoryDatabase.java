@@ -18,12 +18,12 @@ import java.util.concurrent.TimeUnit;
  * RoomDatabase for processing setting history
  */
 public abstract class CommonHistoryDatabase extends RoomDatabase {
+    private static final String TAG = "CommonHistoryDatabase";
+
     /**
      * All database work is posted to this handler and runs there in posting order; it stays null
      * until initWithHandler, and until then every request is dropped.
      */
-    private static final String TAG = "CommonHistoryDatabase";
-
     public Handler handler = null;
     // Once more than 150 entries are stored, drops the oldest ones and keeps the newest 100
     public final Runnable trimRunnable = () -> {
@@ -45,11 +45,11 @@ public abstract class CommonHistoryDatabase extends RoomDatabase {
         new Snapshot(name, dumper);
     }
 
-    public void insertCommonHistory(final CommonHistoryEntry entries) {
+    public void insertCommonHistory(final CommonHistoryEntry entry) {
         LocLogger.verbose(TAG, "insertCommonHistory");
         postToHandler(() -> {
             CommonHistoryDao historyDao = getCommonHistoryDao();
-            historyDao.insert(entries);
+            historyDao.insert(entry);
             if (historyDao.getCount() > 150) {
                 // Removing the pending trim first means at most one trim is queued, however many
                 // inserts cross the limit.
@@ -92,7 +92,7 @@ public abstract class CommonHistoryDatabase extends RoomDatabase {
         @Override
         public String describe() {
             final CountDownLatch countDownLatch = new CountDownLatch(1);
-            loadDbCommonHistoryContent((ResultCallback) result -> {
+            loadDbCommonHistoryContent(result -> {
                 dumpResult = result;
                 countDownLatch.countDown();
             });
