@@ -287,9 +287,7 @@ public class RequestRecord {
      * FREEZE. maxWaitTime appears only for fused requests.
      */
     public String describe(boolean isAllowed, int reason) {
-        Locale loc = Locale.US;
-
-        return String.format(loc, "[%s] %s %s (%s) %s interval=%s %s from %s (%s)",
+        return String.format(Locale.US, "[%s] %s %s (%s) %s interval=%s %s from %s (%s)",
                 fusedProvider ? "FusedLocationApi" : "LocationManager", isAllowed ? "resumed" : "paused by " + (reason == 0 ? "APP_OPS" : "FREEZE"), listenerId, listenerType ? "listener" : "pendingIntent", provider, interval, fusedProvider ? "maxWaitTime=" + maxWaitTime : "", packageName, uid);
     }
 

@@ -126,9 +126,7 @@ public class MainMonitorService extends LocationService.ServiceBase {
             }
 
             msgType = msg.what;
-            StringBuilder sb = new StringBuilder();
             if (msgType < messageTypeCount) {
-                sb.append(MessageType.values()[msgType]).append(":");
                 // Cast once before dispatch so the data-listener cases share the same Bundle. A
                 // non-Bundle obj throws here and is logged below.
                 Bundle extra = (Bundle) msg.obj;
@@ -177,12 +175,8 @@ public class MainMonitorService extends LocationService.ServiceBase {
                         break;
 
                 }
-
-                sb.append(bundleToString(extra));
             } else if (msgType == 200) {
-                sb.append(msgType).append(":");
-                Bundle extra = msg.getData();
-                requestHandler.handle(msg.arg1, extra);
+                requestHandler.handle(msg.arg1, msg.getData());
             } else if (msgType == 300) {
                 monitor.onMessage(context, msg);
             }

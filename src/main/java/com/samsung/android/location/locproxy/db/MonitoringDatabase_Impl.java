@@ -133,8 +133,7 @@ public final class MonitoringDatabase_Impl extends MonitoringDatabase {
         final SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.builder(config.context);
         builder.name(config.name);
         builder.callback(_openCallback);
-        final SupportSQLiteOpenHelper.Configuration _db = builder.build();
-        return config.sqliteOpenHelperFactory.create(_db);
+        return config.sqliteOpenHelperFactory.create(builder.build());
     }
 
     @Override
