@@ -44,7 +44,7 @@ public class MainMonitorService extends LocationService.ServiceBase {
     public RequestHandler requestHandler;
     public XtraMessageHandler xtraHandler;
     public BatchHandler batchHandler;
-    public MobileLocationSettings monitor;
+    public MobileLocationSettings mobileSettings;
 
     public MainMonitorService(Context context) {
         LocLogger.debug(TAG, "onCreate");
@@ -109,7 +109,7 @@ public class MainMonitorService extends LocationService.ServiceBase {
             batchHandler = new BatchHandler(databaseAdapter);
             // No reference to this instance is kept.
             new ProviderMonitor(context, databaseAdapter);
-            monitor = new MobileLocationSettings(databaseAdapter);
+            mobileSettings = new MobileLocationSettings(databaseAdapter);
             ready = true;
         } catch (Throwable t) {
             LocLogger.error(TAG, "initialize", t);
@@ -178,7 +178,7 @@ public class MainMonitorService extends LocationService.ServiceBase {
             } else if (msgType == 200) {
                 requestHandler.handle(msg.arg1, msg.getData());
             } else if (msgType == 300) {
-                monitor.onMessage(context, msg);
+                mobileSettings.onMessage(context, msg);
             }
         } catch (Throwable t) {
             LocLogger.error(TAG, "sendMessage " + msgType, t);
